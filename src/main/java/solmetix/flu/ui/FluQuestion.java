@@ -11,7 +11,7 @@ public class FluQuestion
 
   // ======== MEMBER FIELDS ========
   
-  //! Whether OK was selected (evaluated in commit() method)?
+  //! Whether OK was selected (evaluated in canDialogClose() method)?
   private boolean iOKSelected = false;
   //! Recipient of our response.
   private FluQuestionRecipient iRecipient;
@@ -45,11 +45,12 @@ public class FluQuestion
 
   // ======== MEMBER METHODS ========
   
-  // Override commit to evaluate whether OK was pressed.
-  public void commit()
+  // Override canDialogClose to evaluate whether OK was pressed.
+  public boolean canDialogClose()
   {
-    // Only OK reaches commit(); Cancel leaves the flag false.
+    // Only OK reaches canDialogClose(), before closeDialog(); Cancel leaves the flag false.
     iOKSelected = true;
+    return true;
   }
 
   // Override to notify recipient.
@@ -57,8 +58,7 @@ public class FluQuestion
   {
     super.closeDialog();
     
-    // Called by OK only after commit() would set the flag. Because commit() runs after
-    // closeDialog(), OK also reports false here; the flag is read before it changes.
+    // Called by OK after canDialogClose() has set the flag, and by Cancel without it.
     iRecipient.notifyAnswer(iOKSelected);
   }
 }
