@@ -157,7 +157,7 @@ public class SolarSystem {
      * midnight into sidereal hours.
      */
     private static final long _6_697375 = toFF_(6697375,1000000);
-    private static final long _2400_051336 = toFF_(21214,1000000) + toFF_(2400);
+    private static final long _2400_051336 = toFF_(51336,1000000) + toFF_(2400);
     private static final long _0_000026 = toFF_(26,1000000);
     private static final long _1_002738 = toFF_(1002738,1000000);
 
@@ -213,7 +213,7 @@ public class SolarSystem {
         },
         // Mercury
         {
-            toFF_(240852,1000000), toFF_(60750646,1000000), toFF_(77299833,1000000), toFF_(205633,1000000), toFF_(387099,1000000), toFF_(4540,1000000), toFF_(48212740,1000000)
+            toFF_(240852,1000000), toFF_(60750646,1000000), toFF_(77299833,1000000), toFF_(205633,1000000), toFF_(387099,1000000), toFF_(7004540,1000000), toFF_(48212740,1000000)
         },
         // Venus
         {
