@@ -109,6 +109,8 @@ public final class QuickEclipticView extends QuickView {
       case Canvas.DOWN:
         setRightAscension(iRightAscension+45);
         break;
+      default:
+        super.keyPressed(key);
     }
   }
 }
