@@ -24,6 +24,7 @@ public class CommandsTest {
     Emulator.setDate(midlet, 1995, 6, 15, 12);
     Emulator.command(midlet, "Now");
     assertNear(System.currentTimeMillis() + 3600000, chart.iSolarSystem.getDate().getTime());
+    Emulator.command(midlet, QuickEclipticView.VIEWNAME);
     Emulator.setDate(midlet, 1995, 6, 15, 12);
     Emulator.key(midlet, Canvas.GAME_A);
     assertNear(System.currentTimeMillis() + 3600000, chart.iSolarSystem.getDate().getTime());
