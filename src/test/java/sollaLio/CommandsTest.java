@@ -3,17 +3,25 @@ package sollaLio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
 
 import org.junit.Test;
 
 import org.microemu.MIDletBridge;
+
+import solmetix.flu.ui.FluApp;
 
 public class CommandsTest {
   @Test
@@ -49,6 +57,28 @@ public class CommandsTest {
     MIDlet midlet = Emulator.startAtChart(true);
     Emulator.command(midlet, "Close");
     assertFalse(MIDletBridge.getCurrentMIDlet() instanceof SollaLio);
+  }
+
+  /** A MIDlet on the library that refuses a destroy it may refuse. */
+  public static class Refusing extends FluApp {
+    static final List<Boolean> unconditional = new ArrayList<>();
+
+    protected void destroyApp(boolean aUnconditional) throws MIDletStateChangeException {
+      unconditional.add(aUnconditional);
+      if (!aUnconditional) {
+        throw new MIDletStateChangeException();
+      }
+    }
+  }
+
+  @Test
+  public void closeNeedingConfirmationMayBeRefused() throws Exception {
+    MIDlet app = Emulator.start(true, "--appclassloader", "system", "sollaLio.CommandsTest$Refusing");
+    Emulator.run(app, () -> ((FluApp) app).closeRequest(true));
+    assertSame(app, MIDletBridge.getCurrentMIDlet());
+    Emulator.run(app, () -> ((FluApp) app).closeRequest(false));
+    assertFalse(MIDletBridge.getCurrentMIDlet() instanceof Refusing);
+    assertEquals(Arrays.asList(false, true), Refusing.unconditional);
   }
 
   private static void assertNear(long expected, long actual) {

@@ -113,9 +113,10 @@ public class FluApp extends MIDlet
   {
     try
     {
-      // The flag is passed straight on as destroyApp()'s unconditional argument. If destroyApp()
-      // throws MIDletStateChangeException, notifyDestroyed() is skipped and the app keeps running.
-      destroyApp(aConfirmationRequired);
+      // A close that needs confirmation is a conditional destroy, which destroyApp() may refuse
+      // by throwing MIDletStateChangeException; then notifyDestroyed() is skipped and the app
+      // keeps running.
+      destroyApp(!aConfirmationRequired);
       this.notifyDestroyed();
     }
     catch (MIDletStateChangeException e) {}
