@@ -127,9 +127,9 @@ public class SolarSystem {
     public static final long MILLISECONDSPERMINUTE = 60 * 1000;
     
     /**
-     * absolute Epoch
+     * absolute Epoch, midnight GMT on 31.12.1989
      */
-    private static final Date EPOCH = new Date();
+    private static final Date EPOCH = new Date(631065600000L);
     /**
     * Obliquity of ecliptic in FF units (23.5 degrees).
     */

@@ -2,6 +2,8 @@ package solmetix.flu.astro;
 
 import static org.junit.Assert.assertEquals;
 
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
@@ -44,6 +46,16 @@ public class SolarSystemTest {
     assertEquals(213.14, degrees(FluFF.norm_(ss.getMoonPhaseAngle_(), FluFF._360)), 1.0);
     long epoch_ = SolarSystem.date2epoch_(date(1987, 4, 10, 0));
     assertEquals(13.1795, degrees(SolarSystem.epoch2siderealTime_(epoch_)), 0.004);
+  }
+
+  @Test
+  public void epochIsTheEndOf1989BeforeAnyInstanceIsMade() throws Exception {
+    // a class loader of its own loads SolarSystem afresh, with no instance made yet
+    URL classes = SolarSystem.class.getProtectionDomain().getCodeSource().getLocation();
+    ClassLoader fresh = new URLClassLoader(new URL[] {classes}, ClassLoader.getPlatformClassLoader());
+    Class<?> solarSystem = Class.forName(SolarSystem.class.getName(), true, fresh);
+    assertEquals(FluFF._1, solarSystem.getMethod("date2epoch_", Date.class).invoke(null, date(1990, 1, 1, 0)));
+    assertEquals(date(1990, 1, 1, 0), solarSystem.getMethod("epoch2date", long.class).invoke(null, FluFF._1));
   }
 
   @Test
