@@ -228,10 +228,14 @@ public class FluIniStore
           null, // comparator used for sorting
           false // doUpdates
         );
+        int recno = NOTPRESENT;
         // Check whether the filtered enumeration contains at least one item
         if (re.numRecords() > 0)
-          // Return identifier of the first matching record
-          return re.nextRecordId();
+          // Take identifier of the first matching record
+          recno = re.nextRecordId();
+        // Release the enumeration's resources before returning
+        re.destroy();
+        return recno;
       }
       catch (RecordStoreException e) {}
     }
