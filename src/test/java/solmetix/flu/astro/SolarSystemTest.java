@@ -1,12 +1,11 @@
 package solmetix.flu.astro;
 
 import static org.junit.Assert.assertEquals;
+import static sollaLio.Emulator.date;
 
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -19,13 +18,6 @@ import solmetix.flu.util.FluFF;
 public class SolarSystemTest {
   private static double degrees(long ff) {
     return ff / (double) FluFF._1;
-  }
-
-  private static Date date(int year, int month, int day, int hour) {
-    Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-    c.clear();
-    c.set(year, month - 1, day, hour, 0);
-    return c.getTime();
   }
 
   private static SolarSystem june1995() {
