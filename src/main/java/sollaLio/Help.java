@@ -3,22 +3,17 @@ package sollaLio;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import solmetix.flu.ui.FluApp;
 import solmetix.flu.ui.FluDialog;
 
 // Help dialog
 public final class Help extends FluDialog {
-	/**
-	 * This constant is not used by the constructor below, which passes its own "Help" literal.
-	 */
 	public static final String TITLE = "Help";
 
 	private Help(FluApp app, boolean planets) {
-		super(app, "Help");
+		super(app, TITLE);
 		if (planets) {
 			try {
 				// if monochrome then use monochrome icon
@@ -31,30 +26,30 @@ public final class Help extends FluDialog {
 					suffix = ".png";
 				}
 				// symbols of planets
-				((Form) this).append(Image.createImage("/images/planet1"+ suffix));
-				((Form) this).append(" Mercury.\n");
-				((Form) this).append(Image.createImage("/images/planet2"+ suffix));
-				((Form) this).append(" Venus.\n");
-				((Form) this).append(Image.createImage("/images/planet3"+ suffix));
-				((Form) this).append(" Mars.\n");
-				((Form) this).append(Image.createImage("/images/planet4"+ suffix));
-				((Form) this).append(" Jupiter.\n");
-				((Form) this).append(Image.createImage("/images/planet5"+ suffix));
-				((Form) this).append(" Saturn.\n");
-				((Form) this).append(Image.createImage("/images/planet6"+ suffix));
-				((Form) this).append(" Uranus.\n");
-				((Form) this).append(Image.createImage("/images/planet7"+ suffix));
-				((Form) this).append(" Neptune.\n");
-				((Form) this).append(Image.createImage("/images/planet8"+ suffix));
-				((Form) this).append(" Pluto.\n");
+				append(Image.createImage("/images/planet1"+ suffix));
+				append(" Mercury.\n");
+				append(Image.createImage("/images/planet2"+ suffix));
+				append(" Venus.\n");
+				append(Image.createImage("/images/planet3"+ suffix));
+				append(" Mars.\n");
+				append(Image.createImage("/images/planet4"+ suffix));
+				append(" Jupiter.\n");
+				append(Image.createImage("/images/planet5"+ suffix));
+				append(" Saturn.\n");
+				append(Image.createImage("/images/planet6"+ suffix));
+				append(" Uranus.\n");
+				append(Image.createImage("/images/planet7"+ suffix));
+				append(" Neptune.\n");
+				append(Image.createImage("/images/planet8"+ suffix));
+				append(" Pluto.\n");
 			}
 			catch (IOException e) { }
 		} else {
-			((Form) this).append("1) Enter your longitude and latitude on the 'Set location' panel.\n");
-			((Form) this).append("2) Chart display shows sky at location. Use direction keys to turn. Use chart options to configure.\n");
-			((Form) this).append("3) Use 'Show moon' for current moon phase.\n");
-			((Form) this).append("4) Use 'Now' to refresh display for current time.\n");
-			((Form) this).append("5) Read 'About' for warnings.\n");
+			append("1) Enter your longitude and latitude on the 'Set location' panel.\n");
+			append("2) Chart display shows sky at location. Use direction keys to turn. Use chart options to configure.\n");
+			append("3) Use 'Show moon' for current moon phase.\n");
+			append("4) Use 'Now' to refresh display for current time.\n");
+			append("5) Read 'About' for warnings.\n");
 		}
 		// The button and show() come last so the dialog only appears once all its content has been
 		// appended.
@@ -76,7 +71,7 @@ public final class Help extends FluDialog {
 	public final static void showAbout(FluApp app) {
 		// The version is read from the MIDlet-Version property in the application descriptor. If
 		// the property is absent, getAppProperty returns null and the text shows "null".
-		showAlert("Solun'-u", "Solun'-u\nVer "+ ((MIDlet) app).getAppProperty("MIDlet-Version") +"\nFreeware\n(C) 2001, 2003\nJohn Sample\nwww.solun.example" +
+		showAlert("Solun'-u", "Solun'-u\nVer "+ app.getAppProperty("MIDlet-Version") +"\nFreeware\n(C) 2001, 2003\nJohn Sample\nwww.solun.example" +
 					 "\nYou assume total responsibility and risk associated with this software. Do not use for navigation. Accuracy is not guaranteed. For entertainment use only.", app);
 	}
 
