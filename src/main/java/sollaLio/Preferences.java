@@ -54,7 +54,7 @@ public final class Preferences extends FluDialog {
       // The field holds at most 5 characters, enough for a signed correction of several days in
       // minutes.
       iFudgeField = new TextField("'Now' correction:",
-        new Long((long) pSolarSystem.getTimeZoneFudgeMinutes()).toString(),
+        Long.toString(pSolarSystem.getTimeZoneFudgeMinutes()),
         5, TextField.NUMERIC
       );
       append(iFudgeField);
@@ -64,7 +64,7 @@ public final class Preferences extends FluDialog {
       int lon = FluFF.toIntRound(o.getLongitude_());
       iLongitudeField = new TextField(
         "Longitude:",
-        new Integer(Math.abs(lon)).toString(),
+        Integer.toString(Math.abs(lon)),
         4, TextField.NUMERIC
       );
       append(iLongitudeField);
@@ -75,7 +75,7 @@ public final class Preferences extends FluDialog {
       int lat = FluFF.toIntRound(o.getLatitude_());
       iLatitudeField = new TextField(
         "Latitude:",
-        new Integer(Math.abs(lat)).toString(),
+        Integer.toString(Math.abs(lat)),
         3, TextField.NUMERIC
       );
       append(iLatitudeField);
