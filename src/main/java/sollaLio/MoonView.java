@@ -46,11 +46,11 @@ public final class MoonView extends GenericView {
    */
   public MoonView(FluApp pApplication, SolarSystem pSolarSystem) {
     super(pApplication, pSolarSystem, VIEWNAME, false);
-    iSunColour = 0xffff00;
-    iMoonColour = 0xffffff;
-    iMoonFeatureColour = 0xaaaaaa;
-    iBackgroundColour = 0;
-    iTextColour = 0xffffff;
+    iSunColour = YELLOW;
+    iMoonColour = WHITE;
+    iMoonFeatureColour = GREY;
+    iBackgroundColour = BLACK;
+    iTextColour = WHITE;
     iMoonShadeColour = iBackgroundColour;
     iMoonShadeInvert = false;
     // The orientation is restored from the ini store, keyed by major id 1 and minor id 1,
