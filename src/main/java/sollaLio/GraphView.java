@@ -35,7 +35,7 @@ abstract class GraphView extends GenericView {
 	 * The default maximum is large enough that the height-to-width ratio is never capped unless a
 	 * subclass lowers it.
 	 */
-	protected long iSizeGraphMaxStretch_ = 0xFFFFFFFFFFL;
+	protected long iSizeGraphMaxStretch_ = FluFF.MAXVALUE_;
 	// graph range to plot converted to floating point
 	protected long iSizeGraphMinX_ = 0;
 	protected long iSizeGraphMinY_ = 0;

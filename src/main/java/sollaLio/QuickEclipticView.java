@@ -60,10 +60,10 @@ public final class QuickEclipticView extends QuickView {
       drawGridX(g, FluFF._90);
       drawGridX(g, FluFF._180);
       // Grid lines at 0, 90, 180 and 270 degrees, labelled below as 0, 6, 12 and 18 hours.
-      drawGridX(g, FluFF._90*3L);
+      drawGridX(g, FluFF._270);
       // Horizontal lines at plus and minus 30 degrees.
-      drawGridY(g, FluFF._90/3L);
-      drawGridY(g, -FluFF._90/3L);
+      drawGridY(g, FluFF._30);
+      drawGridY(g, -FluFF._30);
       drawAxis(g);
       drawBorder(g);
       // Text colour is set to the axis colour here, before the labels and chart.
@@ -72,7 +72,7 @@ public final class QuickEclipticView extends QuickView {
       g.drawString("0", xCoordinate(0L), yCoordinate(0L), Graphics.BASELINE|Graphics.HCENTER);
       g.drawString("6", xCoordinate(FluFF._90), yCoordinate(0L), Graphics.BASELINE|Graphics.HCENTER);
       g.drawString("12", xCoordinate(FluFF._180), yCoordinate(0L), Graphics.BASELINE|Graphics.HCENTER);
-      g.drawString("18", xCoordinate(FluFF._90*3L), yCoordinate(0L), Graphics.BASELINE|Graphics.HCENTER);
+      g.drawString("18", xCoordinate(FluFF._270), yCoordinate(0L), Graphics.BASELINE|Graphics.HCENTER);
       // The epoch is captured once per paint so every plotted body uses the same instant.
       iDrawEpochDate_ = iSolarSystem.getEpochDate_();
       drawChart(g);

@@ -68,10 +68,10 @@ public final class QuickHorizonView extends QuickView {
       drawGridX(g, 0L);
       drawGridX(g, FluFF._90);
       drawGridX(g, FluFF._180);
-      drawGridX(g, FluFF._90*3L);
-      drawGridY(g, FluFF._90/3L);
+      drawGridX(g, FluFF._270);
+      drawGridY(g, FluFF._30);
       // Horizontal lines at 30 and 60 degrees altitude.
-      drawGridY(g, FluFF._180/3L);
+      drawGridY(g, FluFF._60);
       drawAxis(g);
       drawBorder(g);
       g.setColor((iTextColour = iAxisColour));
@@ -79,7 +79,7 @@ public final class QuickHorizonView extends QuickView {
       g.drawString("N", xCoordinate(0L), yCoordinate(0L), Graphics.BOTTOM|Graphics.HCENTER);
       g.drawString("E", xCoordinate(FluFF._90), yCoordinate(0L), Graphics.BOTTOM|Graphics.HCENTER);
       g.drawString("S", xCoordinate(FluFF._180), yCoordinate(0L), Graphics.BOTTOM|Graphics.HCENTER);
-      g.drawString("W", xCoordinate(FluFF._90*3L), yCoordinate(0L), Graphics.BOTTOM|Graphics.HCENTER);
+      g.drawString("W", xCoordinate(FluFF._270), yCoordinate(0L), Graphics.BOTTOM|Graphics.HCENTER);
       iDrawEpochDate_ = iSolarSystem.getEpochDate_();
       // The location, like the epoch, is captured before drawing so each conversion in setValues
       // uses the same observer and instant.

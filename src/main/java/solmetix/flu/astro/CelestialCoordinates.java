@@ -64,7 +64,7 @@ public class CelestialCoordinates {
 		long sinDec = FluFF.mul_(sinBeta, COS_E_) + FluFF.mul_(FluFF.mul_(cosBeta, SIN_E_), sinLam);
 		
 		// Calculate right ascension
-		long ra = FluFF.mul_(sinLam, COS_E_) - FluFF.mul_((FluFF.abs_(cosBeta) == 0 ? 1099511627775L : FluFF.div_(sinBeta, cosBeta)), SIN_E_); // Avoid division by zero
+		long ra = FluFF.mul_(sinLam, COS_E_) - FluFF.mul_((FluFF.abs_(cosBeta) == 0 ? FluFF.MAXVALUE_ : FluFF.div_(sinBeta, cosBeta)), SIN_E_); // Avoid division by zero
 		// atan2_ takes quadrant from the signs of both arguments, so the result covers the full
 		// circle before it is normalized.
 		ra = FluFF.atan2_(ra, FluFF.cos_(lam));
