@@ -164,10 +164,7 @@ abstract public class FluView
         if (aPicture != null)
           picture = Image.createImage(aPicture);
         if (picture != null)
-        {
-          picture.getWidth();
           sh = picture.getHeight();
-        }
       }
       catch (IOException e) // createImage()
       {
