@@ -148,7 +148,7 @@ public class SolarSystem {
 
     /**
      * This is the tropical year in days. Multiplying days by 360 and dividing by it gives the
-     * degrees moved by a body with a one-year period, as calcSun and calcPlanet3 do.
+     * degrees moved by a body with a one-year period, as calcSun and calcPlanetOrbit do.
      */
     private static final long _365_242191 = toFF_(365242191,1000000);
     /**
@@ -431,15 +431,15 @@ public class SolarSystem {
         // on the Julian date of the preceding 0h. offset is then the hours elapsed since that
         // midnight.
         long julianDate = epoch2julian_(epochDate);
-        long xDay = trunc_(julianDate - HALF_) + HALF_;
-        long offset = (julianDate - xDay) * 24;
-        // dThe is Julian centuries since J2000. The polynomial adds sidereal time at 0h to offset
-        // scaled into sidereal hours, and norm_ then reduces the sum by _24.
-        long dThe = div_(xDay - _2451545, _36525);
+        long julianMidnight = trunc_(julianDate - HALF_) + HALF_;
+        long offset = (julianDate - julianMidnight) * 24;
+        // centuries counts Julian centuries since J2000. The polynomial adds sidereal time at 0h to
+        // offset scaled into sidereal hours, and norm_ then reduces the sum by _24.
+        long centuries = div_(julianMidnight - _2451545, _36525);
 
-        long siderealTime = mul_(_2400_051336, dThe);
+        long siderealTime = mul_(_2400_051336, centuries);
         siderealTime += _6_697375;
-        siderealTime += mul_(_0_000026, mul_(dThe, dThe));
+        siderealTime += mul_(_0_000026, mul_(centuries, centuries));
         siderealTime += mul_(offset, _1_002738);
         siderealTime = norm_(siderealTime, _24);
 
@@ -561,10 +561,10 @@ public class SolarSystem {
         moonMeanAnomaly = norm_(moonMeanAnomaly, _360);
         long theta = moonLongitude;
 
-        long eclipticLongitude = iSunEclipticCoordinates.getEclipticLongitude_();
+        long sunLongitude = iSunEclipticCoordinates.getEclipticLongitude_();
 
         // evection
-        long evection = mul_(_1_2739, sin_(deg2rad_(2 * (moonLongitude - eclipticLongitude) - moonMeanAnomaly)));
+        long evection = mul_(_1_2739, sin_(deg2rad_(2 * (moonLongitude - sunLongitude) - moonMeanAnomaly)));
         // The evection angle is 2(l − λsun) − Mm. Its value corrects both the longitude and the
         // anomaly used by the later equations.
         theta += evection;
@@ -582,7 +582,7 @@ public class SolarSystem {
         theta += mul_(_0_214, sin_(2 * deg2rad_(dAnomaly)));
 
         // variation
-        theta += mul_(_0_6583, sin_(2 * deg2rad_(theta - eclipticLongitude)));
+        theta += mul_(_0_6583, sin_(2 * deg2rad_(theta - sunLongitude)));
 
         // true longitude, not normalized to preserve the phase angle
         long trueLongitude = theta;
@@ -601,26 +601,25 @@ public class SolarSystem {
         long rPartLatitude = cos_(deg2rad_(_5_145396));
 
         // x for atan (=left/right of result)
-        long eclipticLatitude = mul_(lPartOfLatitude, rPartLatitude);
-        // eclipticLatitude holds sin(λ − node)·cos i and y holds cos(λ − node). atan2 keeps the
-        // quadrant, giving the longitude measured from the node, and the node is added back
-        // afterward.
+        long x = mul_(lPartOfLatitude, rPartLatitude);
+        // x holds sin(λ − node)·cos i and y holds cos(λ − node). atan2 keeps the quadrant, giving
+        // the longitude measured from the node, and the node is added back afterward.
         long y = cos_(deg2rad_(trueLongitude - d));
 
         // longitude
-        long eclipticLongitude2 = rad2deg_(atan2_(eclipticLatitude, y)) + d; // in deg
+        long eclipticLongitude = rad2deg_(atan2_(x, y)) + d; // in deg
 
         // latitude
-        long eclipticLatitude2 = mul_(sin_(deg2rad_(trueLongitude - d)), sin_(deg2rad_(_5_145396)));
+        long eclipticLatitude = mul_(sin_(deg2rad_(trueLongitude - d)), sin_(deg2rad_(_5_145396)));
 		
         // The latitude is asin(sin(λ − node)·sin i), so its size stays within the _5_145396
         // inclination.
-        eclipticLatitude2 = rad2deg_(asin_(eclipticLatitude2)); // in deg
+        eclipticLatitude = rad2deg_(asin_(eclipticLatitude)); // in deg
 
-        iMoonEclipticCoordinates = new EclipticCoordinates(eclipticLongitude2, eclipticLatitude2);
+        iMoonEclipticCoordinates = new EclipticCoordinates(eclipticLongitude, eclipticLatitude);
 
         // calculate age
-        iMoonAge_ = trueLongitude - eclipticLongitude;
+        iMoonAge_ = trueLongitude - sunLongitude;
     }
 
     /**
@@ -630,11 +629,11 @@ public class SolarSystem {
         // first calculate Earth data
         if (iPlanetEclipticCoordinates == null) {
             // Nine slots match the rows of PLANETDATA_. Earth is computed once per invalidate, and
-            // its results must be copied out of iResult_* before the next calcPlanet3 call
-            // overwrites them, because calcPlanet2 needs Earth's longitude and radius for every
-            // planet.
+            // its results must be copied out of iResult_* before the next calcPlanetOrbit call
+            // overwrites them, because calcPlanetGeocentric needs Earth's longitude and radius for
+            // every planet.
             iPlanetEclipticCoordinates = new EclipticCoordinates[9];
-            calcPlanet3(EARTH, PLANETDATA_[EARTH][0], PLANETDATA_[EARTH][1], PLANETDATA_[EARTH][2], PLANETDATA_[EARTH][3], PLANETDATA_[EARTH][4]);
+            calcPlanetOrbit(EARTH, PLANETDATA_[EARTH][0], PLANETDATA_[EARTH][1], PLANETDATA_[EARTH][2], PLANETDATA_[EARTH][3], PLANETDATA_[EARTH][4]);
             iEarth_l_ = iResult_l_;
             iEarth_v_ = iResult_v_;
             iEarth_r_ = iResult_r_;
@@ -646,16 +645,16 @@ public class SolarSystem {
         }
 
         // do the calc
-        calcPlanet2(planet, PLANETDATA_[planet][0], PLANETDATA_[planet][1], PLANETDATA_[planet][2], PLANETDATA_[planet][3], PLANETDATA_[planet][4], PLANETDATA_[planet][5], PLANETDATA_[planet][6]);
+        calcPlanetGeocentric(planet, PLANETDATA_[planet][0], PLANETDATA_[planet][1], PLANETDATA_[planet][2], PLANETDATA_[planet][3], PLANETDATA_[planet][4], PLANETDATA_[planet][5], PLANETDATA_[planet][6]);
     }
 
     /**
      * calculate planet ephemeral
      */
-    private void calcPlanet2(int planet, long n0, long n1, long n2, long n3, long n4, long n5, long n6) {
+    private void calcPlanetGeocentric(int planet, long n0, long n1, long n2, long n3, long n4, long n5, long n6) {
         // The planet's heliocentric longitude, true anomaly and radius are read at once, since the
         // scratch fields are shared.
-        calcPlanet3(planet, n0, n1, n2, n3, n4);
+        calcPlanetOrbit(planet, n0, n1, n2, n3, n4);
 
         long l = iResult_l_;
         long v = iResult_v_;
@@ -769,7 +768,7 @@ public class SolarSystem {
     /**
      * calculate planet ephemeral
      */
-    private void calcPlanet3(int planet, long n0, long n1, long n2, long n3, long n4) {
+    private void calcPlanetOrbit(int planet, long n0, long n1, long n2, long n3, long n4) {
         // This is the mean angle covered since EPOCH; dividing by the period in years scales it.
         // Mercury's period of 0.240852 gives about 4.09° per day.
         long M = div_(iEpochDate_ * 360, _365_242191); // in deg
