@@ -125,9 +125,7 @@ public final class FluFF
       fraction = a - toFF_(digit);
     }
     
-    // This compares references, not contents; it works only because fracstr stays the same literal
-    // object when no digit is added.
-    if (fracstr != "")
+    if (fracstr.length() > 0)
       fracstr = "." + fracstr;
     
     s += intstr + fracstr;
