@@ -129,7 +129,23 @@ public class SolarSystem {
     /**
      * absolute Epoch, midnight GMT on 31.12.1989
      */
-    private static final Date EPOCH = new Date(631065600000L);
+    private static final Date EPOCH = new Date();
+    static {
+        // Builds midnight GMT on 31 December 1989, the instant JULIANDATEATEPOCH_ is labelled
+        // with, and writes it into the static EPOCH shared by all instances, once when the class
+        // loads. Calendar.getInstance starts from the current time, so every field down to
+        // milliseconds must be set.
+        Calendar c = Calendar.getInstance();
+        c.setTimeZone(TimeZone.getTimeZone("GMT"));
+        c.set(Calendar.YEAR,      (1900 + 89));
+        c.set(Calendar.MONTH,     Calendar.DECEMBER);
+        c.set(Calendar.DATE,       31);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE,      0);
+        c.set(Calendar.SECOND,      0);
+        c.set(Calendar.MILLISECOND, 0);
+        EPOCH.setTime(c.getTime().getTime());
+    }
     /**
     * Obliquity of ecliptic in FF units (23.5 degrees).
     */
@@ -249,19 +265,6 @@ public class SolarSystem {
      * default constructor
      */
     public SolarSystem() {
-        // Builds midnight GMT on 31 December 1989, the instant JULIANDATEATEPOCH_ is labelled
-        // with, and writes it into the static EPOCH shared by all instances. Calendar.getInstance
-        // starts from the current time, so every field down to milliseconds must be set.
-        Calendar c = Calendar.getInstance();
-        c.setTimeZone(TimeZone.getTimeZone("GMT"));
-        c.set(Calendar.YEAR,      (1900 + 89));
-        c.set(Calendar.MONTH,     Calendar.DECEMBER);
-        c.set(Calendar.DATE,       31);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE,      0);
-        c.set(Calendar.SECOND,      0);
-        c.set(Calendar.MILLISECOND, 0);
-        EPOCH.setTime(c.getTime().getTime());
         // The current time is read here. iTimeZoneFudge is still zero at this point because field
         // initializers run before the constructor body.
         setDate();
@@ -272,9 +275,9 @@ public class SolarSystem {
      * copy constructor
      */
     public SolarSystem(SolarSystem copy) {
-        // Calling this() first resets EPOCH and reads the clock, then the copy's date replaces the
-        // clock time. The observer object is shared by reference, and the fudge stays zero because
-        // it is not taken from copy.
+        // Calling this() first reads the clock, then the copy's date replaces the clock time. The
+        // observer object is shared by reference, and the fudge stays zero because it is not
+        // taken from copy.
         this();
         setDate(copy.iDate);
         setObserverLocation(copy.iObserver);
